@@ -4,11 +4,11 @@ import com.velvevo.m.co.xpath.dom.ZXPath
 import com.velvevo.src.ISrcNode
 import com.velvevo.src.feature.paths.SrcFeaturePaths
 
-import eu.velvevo.xml.xpath.Expression
-import eu.velvevo.xml.xpath.XPathContext
-import eu.velvevo.xml.xpath.functions.WrongNumberArgsException
-import eu.velvevo.xml.xpath.objects.XObject
-import eu.velvevo.xml.xpath.objects.XString
+import org.apache.xpath.Expression
+import org.apache.xpath.XPathContext
+import org.apache.xpath.functions.WrongNumberArgsException
+import org.apache.xpath.objects.XObject
+import org.apache.xpath.objects.XString
 
 /**
  * Transforme un chemin pour l'exprimer depuis un root que l'on choisit.

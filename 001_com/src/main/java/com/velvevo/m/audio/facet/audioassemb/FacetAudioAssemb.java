@@ -153,8 +153,10 @@ public class FacetAudioAssemb extends Facet {
                      // The merged segment now ends where the next one did, so it takes that
                      // segment's end, fade-out and overlap-out.
                      vPrev.fEnd = vNext.fEnd;
+                     vPrev.fEndS = vNext.fEndS;
                      vPrev.fOverlapOut = vNext.fOverlapOut;
                      vPrev.fFadeOut = vNext.fFadeOut;
+                     vPrev.fFadeOutS = vNext.fFadeOutS;
                      // j-- so the segment that slides into slot j is compared with the extended
                      // vPrev.
                      vTrack.remove(j--);
@@ -302,6 +304,7 @@ public class FacetAudioAssemb extends Facet {
                      String vSoxMixExe = new File(TransformerSox.sSoxMixUrlExe).getCanonicalPath();
                      List vSoxCmd = new ArrayList(vFileTrack.length + 8);
                      vSoxCmd.add(vSoxMixExe);
+                     
                      for (int j = 0; j < vFileTrack.length; j++) {
                         vSoxCmd.add(vFileTrack[j].getCanonicalPath());
                      }

@@ -1,13 +1,22 @@
 package com.velvevo.m.bdp.service.viewspace;
 
 import com.velvevo.m.bdp.item.IHWorkspace;
+import com.velvevo.m.bdp.item.fs.WspSrcNodeItem;
+import com.velvevo.m.bdp.item.fs.WspSrcNodeSpace;
+import com.velvevo.m.bdp.item.fs.XItemCache;
 import com.velvevo.m.co.dialog.IHDialog;
 import com.velvevo.m.co.dialog.webdav.WResultatError;
 import com.velvevo.m.co.service.HSDialog;
+import com.velvevo.src.ISrcNode;
+import com.velvevo.src.feature.uris.SrcFeatureUris;
+import com.velvevo.src.helpers.walkers.SrcIteratorNode;
 
 import eu.velvevo.fw.log.LogMgr;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -74,6 +83,14 @@ public class HSDialogViewSpace extends HSDialog{
     return fWorkspace;
   }
 
+  public final int hGetNbItems() {
+    return fNbItems;
+  }
+
+  public final int hGetNbSpaces() {
+    return fNbSpaces;
+  }
+
   public final List hGetPointers() {
     return fPointers;
   }
@@ -106,8 +123,31 @@ public class HSDialogViewSpace extends HSDialog{
         return this;
       }
       fSpace = vParam.substring(vOffset  + 1);
-      if (vCdAction.equals(CDACTION_RESUME)){
+      String vUriSpace = "/" + fSpace;
+      SrcIteratorNode vIt = new SrcIteratorNode(fWorkspace.findNodeByUri(vUriSpace));
+      Set<String> vPointers = new TreeSet<>();
+      Set<String> vPointeds = new TreeSet<>();
+      // Items and sub-spaces under the space, at any depth; an item's own resources are not walked.
+      for (ISrcNode vNode = vIt.nextNode(); vNode != null; vNode = vNode instanceof WspSrcNodeItem ? vIt.nextSiblingOrUncle() : vIt.nextNode()) {
+        if (vNode instanceof WspSrcNodeSpace && vNode.getSrcUri().length() > vUriSpace.length()) fNbSpaces++;
+        if (!(vNode instanceof WspSrcNodeItem) || vNode.getContentStatus() <= 0) continue;
+        fNbItems++;
+        if (vCdAction.equals(CDACTION_REF)) {
+          XItemCache vCache = ((WspSrcNodeItem) vNode).getItemCache();
+          synchronized (vCache.getWsp()) {
+            for (XItemCache.XLink vPointer = vCache.getFirstPointer(); vPointer != null; vPointer = vPointer.fNextPointer) {
+              if (!SrcFeatureUris.isAncestor(vUriSpace, vPointer.fItem.getUri())) vPointers.add(vPointer.fItem.getUri());
+            }
+            Object[] vAttrs = vCache.hGetAttrs();
+            for (int i = 0; vAttrs != null && i < vAttrs.length; i += 4) {
+              String vUriPtd = ((XItemCache.XRef) vAttrs[i + 3]).fPtd.getUri();
+              if (!SrcFeatureUris.isAncestor(vUriSpace, vUriPtd)) vPointeds.add(vUriPtd);
+            }
+          }
+        }
       }
+      fPointers = new ArrayList(vPointers);
+      fPointeds = new ArrayList(vPointeds);
     } else {
       return super.xExecute();
     }

@@ -22,7 +22,10 @@ import java.io.InputStream;
 public class HModuleRenameUii extends HModule implements IHModuleRename {
   
   /** Namespace de l’attribut "ref uii v3" dans le contenu */
-  protected String fAttRefUiiNs = "http://www.utc.fr/ics/scenari/v3/core";
+  public static final String ATT_REFUII_NS = "http://www.utc.fr/ics/scenari/v3/core";
+
+  /** Namespace de l’attribut "ref uii v3" dans le contenu */
+  protected String fAttRefUiiNs = ATT_REFUII_NS;
   
   /** Nom local (sans espace de noms) de l’attribut porteur de l’uii à modifier */
   public String fAttRefUiiLocalName = "refUri"; 

@@ -4,8 +4,8 @@ import com.velvevo.m.bdp.item.HQCode;
 import com.velvevo.m.bdp.module.rename.IHRenamingPlan;
 import com.velvevo.s.fw.util.xml.HPoolXmlReader;
 import com.velvevo.s.fw.utils.stream.HVirtualStream;
-import com.velvevo.xerces.serialize.OutputFormat;
-import com.velvevo.xerces.serialize.impl.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import eu.velvevo.fw.log.LogMgr;
 

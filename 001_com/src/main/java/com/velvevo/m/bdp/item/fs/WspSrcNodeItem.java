@@ -1,0 +1,35 @@
+package com.velvevo.m.bdp.item.fs;
+
+import com.velvevo.m.bdp.item.IHWorkspace;
+import com.velvevo.src.aspect.ISrcAspectDef;
+
+import java.io.File;
+
+/**
+ * Item d'un workspace : un fichier (mono) ou un dossier de ressources (multi).
+ */
+public class WspSrcNodeItem extends WspSrcNode {
+
+  public static final ISrcAspectDef<IHWorkspace> WORKSPACE_ASPECT_TYPE = new ISrcAspectDef<IHWorkspace>() {
+  };
+
+  public WspSrcNodeItem(HWorkspaceFs pWsp, String pUri, File pFile) {
+    super(pWsp, pUri, pFile);
+  }
+
+  /** Définition et item, seulement pour un item présent. */
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T> T getAspect(ISrcAspectDef<T> pDefinition) throws Exception {
+    if (pDefinition == ITEMDEF_ASPECT_TYPE || pDefinition == ITEM_ASPECT_TYPE) return getContentStatus() > 0 ? (T) getWorkspace().hGetItem(fUri, null) : null;
+    return super.getAspect(pDefinition);
+  }
+
+  public WspSrcNodeItem xGetItemCacheData() {
+    return this;
+  }
+
+  public XItemCache getItemCache() throws Exception {
+    return ((HWorkspaceFs) fSystem).xGetItemCache(fUri);
+  }
+}

@@ -1,0 +1,6 @@
+package com.velvevo.m.bdp.module.pres;
+
+public interface IHModulePres {
+
+  public String hGetTitleItemType();
+}
