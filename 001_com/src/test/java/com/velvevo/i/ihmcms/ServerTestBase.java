@@ -14,13 +14,13 @@ import org.junit.jupiter.api.BeforeAll;
 
 /** The program started as HServer.main does, on the shipped configuration and a repository made here. */
 public abstract class ServerTestBase {
-  static final String NS = "xmlns:sc=\"http://www.utc.fr/ics/scenari/v3/core\"";
-  static Tomcat sTomcat;
-  static Path sWsp;
-  static String sUrl;
+  protected static final String NS = "xmlns:sc=\"http://www.utc.fr/ics/scenari/v3/core\"";
+  protected static Tomcat sTomcat;
+  protected static Path sWsp;
+  protected static String sUrl;
 
   @BeforeAll
-  static void start() throws Exception {
+  protected static void start() throws Exception {
     Path vRepos = Files.createTempDirectory("repos");
     sWsp = vRepos.resolve("w");
     System.setProperty("velvevo.repository", vRepos.toString());
@@ -36,29 +36,29 @@ public abstract class ServerTestBase {
   }
 
   @AfterAll
-  static void stop() throws Exception {
+  protected static void stop() throws Exception {
     sTomcat.stop();
     sTomcat.destroy();
   }
 
-  static void write(String pPath, String pContent) throws Exception {
+  protected static void write(String pPath, String pContent) throws Exception {
     Path vFile = sWsp.resolve(pPath);
     Files.createDirectories(vFile.getParent());
     Files.writeString(vFile, pContent);
   }
 
-  static String read(String pPath) throws Exception {
+  protected static String read(String pPath) throws Exception {
     return Files.readString(sWsp.resolve(pPath));
   }
 
   /** pMethod on pPath, with header name/value pairs; body read as text. */
-  static HttpResponse<String> http(String pMethod, String pPath, String... pHeaders) throws Exception {
+  protected static HttpResponse<String> http(String pMethod, String pPath, String... pHeaders) throws Exception {
     HttpRequest.Builder vReq = HttpRequest.newBuilder(URI.create(sUrl + pPath)).method(pMethod, HttpRequest.BodyPublishers.noBody());
     for (int i = 0; i < pHeaders.length; i += 2) vReq.header(pHeaders[i], pHeaders[i + 1]);
     return HttpClient.newHttpClient().send(vReq.build(), HttpResponse.BodyHandlers.ofString());
   }
 
-  static HttpResponse<byte[]> bytes(String pPath) throws Exception {
+  protected static HttpResponse<byte[]> bytes(String pPath) throws Exception {
     return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(sUrl + pPath)).build(), HttpResponse.BodyHandlers.ofByteArray());
   }
 }

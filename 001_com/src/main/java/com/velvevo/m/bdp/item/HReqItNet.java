@@ -17,6 +17,6 @@ public class HReqItNet implements IHReqItNetBase {
 
   /** Vrai si une relation de cet espace de noms et de ce nom répond à la requête. */
   public boolean hIsMatching(String pNamespace, String pName) {
-    return (fNamespace == null || fNamespace.equals(pNamespace)) && (fName == null || fName.equals(pName));
+    return (fNamespace == null || fNamespace.isEmpty() || fNamespace.equals(pNamespace)) && (fName == null || fName.equals(pName));
   }
 }

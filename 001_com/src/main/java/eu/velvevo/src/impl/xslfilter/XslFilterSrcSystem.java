@@ -5,7 +5,7 @@ import com.velvevo.src.ISrcNode;
 import com.velvevo.src.feature.paths.SrcFeaturePaths;
 import com.velvevo.src.system.ISrcSystem;
 import com.velvevo.src.system.SrcSystemWrapperBase;
-import org.apache.xalan.processor.TransformerFactoryImpl;
+import com.velvevo.xsldom.xalan.processor.TransformerFactoryImpl;
 
 import java.io.File;
 import java.util.ArrayList;

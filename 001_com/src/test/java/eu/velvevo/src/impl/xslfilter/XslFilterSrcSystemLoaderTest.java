@@ -22,7 +22,7 @@ import org.xml.sax.InputSource;
 
 /** Issue 10: XslFilterSrcSystem through its loader. */
 public class XslFilterSrcSystemLoaderTest {
-  static final String X = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>", FS = "<source type='com.velvevo.src.fs.basic.FsBasicSystemLoader' path='%s'/>", B = "<xsl:if test='/bad'><xsl:message terminate='yes'>bad</xsl:message></xsl:if>";
+  static final String X = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>", FS = "<source type='com.velvevo.src.fs.basic.FsBasicSystemLoader' path='%s'/>";
   @TempDir File fDir;
   File fA;
 
@@ -55,11 +55,11 @@ public class XslFilterSrcSystemLoaderTest {
   @BeforeEach
   void init() throws Exception {
     w(new File(fDir, "x/f2s.xsl"), X + "<xsl:output method='text'/><xsl:include href='inc.xsl'/></xsl:stylesheet>");
-    w(new File(fDir, "x/inc.xsl"), X + "<xsl:template match='/'>" + B + "sc:<xsl:value-of select='.'/></xsl:template></xsl:stylesheet>");
-    w(new File(fDir, "x/s2f.xsl"), X + "<xsl:output method='text'/><xsl:template match='/'>" + B + "f:<xsl:value-of select='.'/></xsl:template></xsl:stylesheet>");
+    w(new File(fDir, "x/inc.xsl"), X + "<xsl:template match='/'>sc:<xsl:value-of select='.'/></xsl:template></xsl:stylesheet>");
+    w(new File(fDir, "x/s2f.xsl"), X + "<xsl:output method='text'/><xsl:template match='/'>f:<xsl:value-of select='.'/></xsl:template></xsl:stylesheet>");
     w(fA = new File(fDir, "d/a.xml"), "<a>v1</a>");
     w(new File(fDir, "d/b.txt"), "<a>raw</a>");
-    w(new File(fDir, "d/bad.xml"), "<bad/>");
+    w(new File(fDir, "d/bad.xml"), "oops");
   }
 
   ISrcNode node(ISrcSystem pSys, String pUri) throws Exception {
@@ -69,7 +69,7 @@ public class XslFilterSrcSystemLoaderTest {
   ISrcSystem sys(String pView) throws Exception {
     String vXsl = String.format(FS, new File(fDir, "x"));
     return load("<source type='" + XslFilterSrcSystemLoader.class.getName() + "' viewAsFilePath='" + pView + "'><binding><uriMatching regexp='.*\\.xml'/>"
-        + "<xsltConfig processor='org.apache.xalan.processor.TransformerFactoryImpl'/><xslForeign2Sc path='/f2s.xsl'>" + vXsl
+        + "<xsltConfig processor='com.velvevo.xsldom.xalan.processor.TransformerFactoryImpl'/><xslForeign2Sc path='/f2s.xsl'>" + vXsl
         + "</xslForeign2Sc><xslSc2Foreign path='s2f.xsl'>" + vXsl + "</xslSc2Foreign></binding>" + String.format(FS, new File(fDir, "d")) + "</source>", null);
   }
 
@@ -84,7 +84,7 @@ public class XslFilterSrcSystemLoaderTest {
     ISrcSystem vSys = sys("");
     assertEquals("sc:v1", r(node(vSys, "/a.xml")));
     assertEquals("<a>raw</a>", r(node(vSys, "/b.txt")));
-    assertEquals("<bad/>", r(node(vSys, "/bad.xml")));
+    assertEquals("oops", r(node(vSys, "/bad.xml")));
     assertTrue(vLog.get(0).contains("/bad.xml"));
   }
 
@@ -100,7 +100,7 @@ public class XslFilterSrcSystemLoaderTest {
     SrcFeatureStreams.writeFrom(node(vSys, "/b.txt"), new ByteArrayInputStream("<y/>".getBytes()));
     assertEquals("<y/>", Files.readString(new File(fDir, "d/b.txt").toPath()));
     OutputStream vOut = node(vSys, "/a.xml").newOutputStream(false);
-    vOut.write("<bad/>".getBytes());
+    vOut.write("nope".getBytes());
     assertThrows(IOException.class, vOut::close);
     assertEquals("f:hi", Files.readString(fA.toPath()));
   }

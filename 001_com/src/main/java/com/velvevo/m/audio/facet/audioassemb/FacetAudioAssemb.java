@@ -304,7 +304,7 @@ public class FacetAudioAssemb extends Facet {
                      String vSoxMixExe = new File(TransformerSox.sSoxMixUrlExe).getCanonicalPath();
                      List vSoxCmd = new ArrayList(vFileTrack.length + 8);
                      vSoxCmd.add(vSoxMixExe);
-                     
+                     vSoxCmd.add("-m");
                      for (int j = 0; j < vFileTrack.length; j++) {
                         vSoxCmd.add(vFileTrack[j].getCanonicalPath());
                      }

@@ -1,5 +1,6 @@
 package com.velvevo.m.bdp.item.fs;
 
+import com.velvevo.m.bdp.item.HQCode;
 import com.velvevo.m.bdp.item.IHWorkspace;
 import com.velvevo.src.aspect.ISrcAspectDef;
 
@@ -17,11 +18,13 @@ public class WspSrcNodeItem extends WspSrcNode {
     super(pWsp, pUri, pFile);
   }
 
-  /** Définition et item, seulement pour un item présent. */
+  /** Définition et item (pour une ressource, ceux de son item), seulement pour un noeud présent. */
   @SuppressWarnings("unchecked")
   @Override
   public <T> T getAspect(ISrcAspectDef<T> pDefinition) throws Exception {
-    if (pDefinition == ITEMDEF_ASPECT_TYPE || pDefinition == ITEM_ASPECT_TYPE) return getContentStatus() > 0 ? (T) getWorkspace().hGetItem(fUri, null) : null;
+    if (pDefinition == ITEMDEF_ASPECT_TYPE || pDefinition == ITEM_ASPECT_TYPE) {
+      return getContentStatus() > 0 ? (T) getWorkspace().hGetItem(HQCode.hBuildUri(new StringBuilder(), HQCode.hGetSpaceFromUri(fUri), HQCode.hGetCodeFromUri(fUri)).toString(), null) : null;
+    }
     return super.getAspect(pDefinition);
   }
 
