@@ -23,6 +23,8 @@ class ViewSrcTest extends ServerTestBase {
     assertTrue(vJs.contains(",nbr:3,ch:[{nm:\"c.xml\",ty:\"itemmono\",st:1,le:" + read("s2/c.xml").length() + ",sgn:\"doc\",pa:\"doc\",mo:\"docEditor\",dt:"), vJs);
     assertTrue(vJs.contains("{nm:\"m.pack\",ty:\"itemmulti\",st:2,sgn:\"pack\",dt:"), vJs);
     assertTrue(http("GET", "/viewSrc/w/s1/a.xml?depth=0").body().contains("{nm:\"a.xml\",ty:\"itemmono\",ti:\"A\",st:1,"));
+    vJs = http("GET", "/viewSrc/w/s2/m.pack").body();
+    assertTrue(vJs.contains("ch:[{nm:\"m.pack\",ty:\"res\",") && vJs.contains("{nm:\"r\",ty:\"folder\","), vJs);
     vJs = http("GET", "/viewSrc/w/s1?onlySpaces").body();
     assertTrue(vJs.contains(",nbr:2,ch:[{nm:\"sub\",ty:\"space\","), vJs);
   }
