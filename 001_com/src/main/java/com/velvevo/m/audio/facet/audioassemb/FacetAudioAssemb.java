@@ -215,6 +215,7 @@ public class FacetAudioAssemb extends Facet {
                File vRes = vFacetCache.getFileCache();
                if (pQueryString.hCountParams() > 1) {
                   File vAssembSrc = xGetFacet(pItem, pIdSubItem, fDefaultQS);
+                  vFacetCache.addDependance(pItem, pIdSubItem, fDefaultQS, vAssembSrc.lastModified());
                   TransformerSox.soxTransform(vAssembSrc, vRes, vStart, vEnd, vFadeIn, vFadeOut, vVolume, vEncod);
                } else {
                   AudioAssemb vAudioAssemb = new AudioAssemb();

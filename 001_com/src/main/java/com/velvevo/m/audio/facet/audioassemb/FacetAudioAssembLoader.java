@@ -2,10 +2,10 @@ package com.velvevo.m.audio.facet.audioassemb;
 
 import com.velvevo.m.bdp.module.HModule;
 import com.velvevo.m.bdp.module.HModuleLoader;
+import com.velvevo.xsldom.xalan.processor.TransformerFactoryImpl;
 
 import java.io.File;
 
-import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
 
 /**
@@ -17,7 +17,7 @@ public class FacetAudioAssembLoader extends HModuleLoader {
   @Override
   public void wSetAttribute(HModule pModule, String pName, String pValue, File pDirConf) throws Exception {
     if (pName.equals("xsl")) {
-      ((FacetAudioAssemb) pModule).fXsl = TransformerFactory.newInstance().newTemplates(new StreamSource(new File(pDirConf, pValue)));
+      ((FacetAudioAssemb) pModule).fXsl = new TransformerFactoryImpl().newTemplates(new StreamSource(new File(pDirConf, pValue)));
     } else {
       super.wSetAttribute(pModule, pName, pValue, pDirConf);
     }

@@ -108,11 +108,11 @@ class FacetAudioAssembTest {
 
   @Test
   void answersFromCacheUntilASourceChanges() throws Exception {
-    File vRes = get(TWO, "");
+    File vRes = get(TWO, "&start=0.5");
     long vModif = vRes.lastModified();
     Thread.sleep(50);
-    assertEquals(vModif, get(null, "").lastModified());
+    assertEquals(vModif, get(null, "&start=0.5").lastModified());
     tone("b", "3");
-    assertEquals(3.0, len(get(null, "")), 0.01);
+    assertEquals(2.5, len(get(null, "&start=0.5")), 0.01);
   }
 }
