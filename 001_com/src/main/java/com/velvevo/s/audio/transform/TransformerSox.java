@@ -1,5 +1,7 @@
 package com.velvevo.s.audio.transform;
 
+import com.velvevo.m.co.univers.WUnivers;
+
 import eu.velvevo.fw.log.LogMgr;
 import eu.velvevo.transform.util.ProcessPipeStream;
 
@@ -13,14 +15,14 @@ import java.util.concurrent.Future;
  */
 public class TransformerSox {
 
-  /** Programme sox (propriété système "velvevo.audio.sox"). */
-  public static String sUrlExe = System.getProperty("velvevo.audio.sox", "/usr/bin/sox");
+  /** Programme sox (réglage "velvevo.audio.sox"). */
+  public static String sUrlExe = WUnivers.hGetSetting("velvevo.audio.sox", "/usr/bin/sox");
 
   /**
-   * Programme de mixage (propriété système "velvevo.audio.soxMix") : sox lui-même, que la commande
+   * Programme de mixage (réglage "velvevo.audio.soxMix") : sox lui-même, que la commande
    * de mixage appelle avec son option -m.
    */
-  public static String sSoxMixUrlExe = System.getProperty("velvevo.audio.soxMix", "/usr/bin/sox");
+  public static String sSoxMixUrlExe = WUnivers.hGetSetting("velvevo.audio.soxMix", "/usr/bin/sox");
 
   /** Encodage de sortie : "mp3" s'il est demandé, sinon "wav". */
   public static String getEncod(String pEncod) {

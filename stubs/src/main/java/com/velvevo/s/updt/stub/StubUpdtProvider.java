@@ -2,6 +2,7 @@
 // local folder (the "server" folder); see the settings below.
 package com.velvevo.s.updt.stub;
 
+import com.velvevo.m.co.univers.WUnivers;
 import com.velvevo.s.updt.IUpdtContentHanlder;
 import com.velvevo.s.updt.IUpdtProvider;
 import com.velvevo.s.updt.IUpdtRes;
@@ -13,8 +14,8 @@ import java.io.File;
 
 /**
  * Fournisseur de mises à jour de remplacement : une ressource est le dossier (ou fichier) nommé par
- * sa clé dans le dossier serveur, installée par copie dans le dossier local. Réglages (propriétés
- * système) : velvevo.updt.stub.serverDir (défaut : java.io.tmpdir/velvevo-updt/server) et
+ * sa clé dans le dossier serveur, installée par copie dans le dossier local. Réglages
+ * (WUnivers.hGetSetting) : velvevo.updt.stub.serverDir (défaut : java.io.tmpdir/velvevo-updt/server) et
  * velvevo.updt.stub.localDir (défaut : java.io.tmpdir/velvevo-updt/local).
  */
 public class StubUpdtProvider implements IUpdtProvider {
@@ -24,8 +25,8 @@ public class StubUpdtProvider implements IUpdtProvider {
 
   public StubUpdtProvider() {
     File vDefault = new File(System.getProperty("java.io.tmpdir"), "velvevo-updt");
-    fServerDir = new File(System.getProperty("velvevo.updt.stub.serverDir", new File(vDefault, "server").getPath()));
-    fLocalDir = new File(System.getProperty("velvevo.updt.stub.localDir", new File(vDefault, "local").getPath()));
+    fServerDir = new File(WUnivers.hGetSetting("velvevo.updt.stub.serverDir", new File(vDefault, "server").getPath()));
+    fLocalDir = new File(WUnivers.hGetSetting("velvevo.updt.stub.localDir", new File(vDefault, "local").getPath()));
   }
 
   public void writeXml(String pKeyRes, IXmlWriter pWriter) throws Exception {

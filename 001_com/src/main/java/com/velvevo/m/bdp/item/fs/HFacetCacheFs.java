@@ -6,6 +6,7 @@ import com.velvevo.m.bdp.item.IHItem;
 import com.velvevo.m.bdp.item.IHItemDef;
 import com.velvevo.m.bdp.itemtype.IHItemType;
 import com.velvevo.m.bdp.module.ISgnModule;
+import com.velvevo.m.co.univers.WUnivers;
 import com.velvevo.s.co.transform.HTransformParams;
 import com.velvevo.src.ISrcNode;
 
@@ -22,8 +23,8 @@ import java.nio.file.Files;
  */
 public class HFacetCacheFs implements IFacetCache {
 
-  /** Dossier du cache (propriété système "velvevo.facetCache.dir"). */
-  public static String sDirCache = System.getProperty("velvevo.facetCache.dir", new File(System.getProperty("java.io.tmpdir"), "velvevo-facets").getPath());
+  /** Dossier du cache (réglage "velvevo.facetCache.dir"). */
+  public static String sDirCache = WUnivers.hGetSetting("velvevo.facetCache.dir", new File(System.getProperty("java.io.tmpdir"), "velvevo-facets").getPath());
 
   protected HWorkspaceFs fWsp;
   protected File fFile;
