@@ -46,6 +46,17 @@ class RenameTest extends ServerTestBase {
   }
 
   @Test
+  void moveOfAnItemWithNoRenameModuleRewritesSubItemReferencesInResources() throws Exception {
+    write("s7/t.wav", "wav");
+    write("s7/z.pack/z.pack", "main");
+    write("s7/z.pack/r.xml", DECL + "<r " + NS + "><x sc:refUri=\"/s7/t.wav#id\"/></r>");
+    assertEquals(201, move("/s7/t.wav", "/s8/u.wav"));
+    assertEquals("wav", read("s8/u.wav"));
+    assertFalse(Files.exists(sWsp.resolve("s7/t.wav")));
+    assertEquals(DECL + "<r " + NS + "><x sc:refUri=\"/s8/u.wav#id\"/></r>", read("s7/z.pack/r.xml"));
+  }
+
+  @Test
   void aFailingRenameIsRolledBack() throws Exception {
     HRepositoryFs vRepos = new HRepositoryFs(sWsp.getParent().toFile());
     HItemType vType = new HItemType("/types/pack", "pack", ".*\\.pack");

@@ -56,7 +56,7 @@ class ViewObjectTest extends ServerTestBase {
   void getItemNet() throws Exception {
     String vNs = "http://www.utc.fr/ics/scenari/v3/core";
     assertEquals("<item uri=\"/s1/a.xml\"><item uri=\"/s1/b.xml\" type=\"1\"></item><item uri=\"/s1/b.xml\" type=\"2\"></item></item>", vo("cdaction=GetItemNet&param=w/s1/a.xml").trim());
-    assertEquals("<item uri=\"/s1/b.xml\"><item uri=\"/s1/a.xml\" type=\"-1\"><item uri=\"/s2/c.xml\" type=\"-1\"></item></item></item>",
+    assertEquals("<item uri=\"/s1/b.xml\"><item uri=\"/s2/m.pack\" type=\"-1\"></item><item uri=\"/s1/a.xml\" type=\"-1\"><item uri=\"/s2/c.xml\" type=\"-1\"></item></item></item>",
         vo("cdaction=GetItemNet&param=w/s1/b.xml%3FRefAsc%3D" + vNs + "%26Depth%3D1").trim());
     assertEquals("<item uri=\"/s1/b.xml\"><item uri=\"/s2/c.xml\" type=\"2\"></item></item>", vo("cdaction=GetItemNet&param=w/s1/b.xml%3FLinkDesc%3D" + vNs + "%24refUri").trim());
     assertEquals("<item uri=\"/s1/b.xml\"></item>", vo("cdaction=GetItemNet&param=w/s1/b.xml%3FLinkAsc%3Dother").trim());

@@ -16,7 +16,7 @@ class ViewSpaceTest extends ServerTestBase {
   @Test
   void refListsPointersAndPointedsOutsideTheSpace() throws Exception {
     write("s3/f.xml", "<doc " + NS + "><x sc:refUri=\"/s1/b.xml\"/><x sc:refUri=\"/s1/a.xml\"/></doc>");
-    assertEquals("<ref wsp=\"w\" space=\"s1\">\n  <pointer uri=\"/s2/c.xml\"/>\n  <pointer uri=\"/s3/f.xml\"/>\n  <pointed uri=\"/s2/c.xml\"/>\n</ref>",
+    assertEquals("<ref wsp=\"w\" space=\"s1\">\n  <pointer uri=\"/s2/c.xml\"/>\n  <pointer uri=\"/s2/m.pack\"/>\n  <pointer uri=\"/s3/f.xml\"/>\n  <pointed uri=\"/s2/c.xml\"/>\n</ref>",
         http("GET", "/service/viewspace?cdaction=Ref&param=w/s1").body().trim());
   }
 

@@ -75,6 +75,12 @@ class SearchExecutorWspTest {
   }
 
   @Test
+  void multiItemLinksAreThoseOfItsResources() throws Exception {
+    put("/s3/m.pack/r/d.xml", "M", "/s2/c.xml");
+    assertEquals("/s2/c.xml /s3/m.pack", uris(new LinkChildren(f("/s3/m.pack"))));
+  }
+
+  @Test
   void linkAscAndParents() throws Exception {
     assertEquals("/s1/a.xml /s2/b.xml /s2/c.xml /s2/d.txt", uris(new LinkAsc(f("/s2/c.xml"))));
     assertEquals("/s2/b.xml /s2/c.xml", uris(new LinkParents(f("/s2/c.xml"))));

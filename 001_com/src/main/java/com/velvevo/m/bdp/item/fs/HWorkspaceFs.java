@@ -35,6 +35,7 @@ import com.velvevo.wsp.src.search.SearchExecutorWsp;
 import eu.velvevo.fw.log.LogMgr;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -147,7 +148,7 @@ public class HWorkspaceFs extends FsBasicSystem implements IHWorkspace {
 
   /**
    * Liens de l'item d'uri pUri. Ils sont relus de tous les items du workspace dès qu'un fichier a
-   * changé.
+   * changé ; ceux des ressources d'un item multi sont ceux de l'item.
    */
   public synchronized XItemCache xGetItemCache(String pUri) throws Exception {
     long vStamp = getStartSrcNode().getLastModifWithChildren();
@@ -155,9 +156,10 @@ public class HWorkspaceFs extends FsBasicSystem implements IHWorkspace {
       fItemCaches = new HashMap<>();
       fItemCachesStamp = vStamp;
       SrcIteratorNode vIt = new SrcIteratorNode(getStartSrcNode());
-      for (ISrcNode vNode = vIt.nextNode(); vNode != null; vNode = vNode instanceof WspSrcNodeItem ? vIt.nextSiblingOrUncle() : vIt.nextNode()) {
+      for (ISrcNode vNode = vIt.nextNode(); vNode != null; vNode = vIt.nextNode()) {
         if (!(vNode instanceof WspSrcNodeItem) || vNode.getContentStatus() != 1) continue;
-        XItemCache vCache = fItemCaches.computeIfAbsent(vNode.getSrcUri(), k -> new XItemCache(this, k));
+        String vUri = HQCode.hBuildUri(new StringBuilder(), HQCode.hGetSpaceFromUri(vNode.getSrcUri()), HQCode.hGetCodeFromUri(vNode.getSrcUri())).toString();
+        XItemCache vCache = fItemCaches.computeIfAbsent(vUri, k -> new XItemCache(this, k));
         for (String[] vRef : new XItemScan(HModuleRenameUii.ATT_REFUII_NS, "refUri").hScan(vNode.newInputStream(true)).fRefs) {
           String vUriPtd = UriHelper.extractUriFromRefUri(vRef[2]);
           if (findNodeByUri(vUriPtd).getContentStatus() > 0) vCache.hAddRef(vRef[0], vRef[1], fItemCaches.computeIfAbsent(vUriPtd, k -> new XItemCache(this, k)));
@@ -168,14 +170,12 @@ public class HWorkspaceFs extends FsBasicSystem implements IHWorkspace {
   }
 
   /**
-   * Renomme l'item pSrc en pDst par le module de renommage (code "rename") de son type, puis
-   * réécrit, chacun par son propre module, les items qui pointaient vers lui ; le tout dans une
-   * transaction, annulée en cas d'échec. Retourne false, sans rien faire, si son type n'a pas de
-   * module de renommage.
+   * Renomme l'item pSrc en pDst par le module de renommage (code "rename") de son type (sans lui,
+   * ses fichiers sont copiés tels quels), puis réécrit, chacun par son propre module, les items qui
+   * pointaient vers lui ; le tout dans une transaction, annulée en cas d'échec.
    */
-  public boolean hMoveItem(IHItemDef pSrc, IHItemDef pDst, IWUser pUser) throws Exception {
+  public void hMoveItem(IHItemDef pSrc, IHItemDef pDst, IWUser pUser) throws Exception {
     IHModuleRename vModule = xGetModuleRename(pSrc);
-    if (vModule == null) return false;
     IHRenamingPlan vPlan = new HRenamingPlan().hAddRenaming(pSrc.hGetSpace(), pSrc.hGetCode(), pDst.hGetSpace(), pDst.hGetCode());
     List<IHItemDef> vPointers = new ArrayList<>();
     synchronized (this) {
@@ -185,7 +185,16 @@ public class HWorkspaceFs extends FsBasicSystem implements IHWorkspace {
     }
     IHTransaction vTransaction = pDst.hGetWorkspace().hTransactionOpen();
     try {
-      vModule.hRenameItem(vPlan, pSrc, pDst, pUser, 0, vTransaction);
+      if (vModule != null) vModule.hRenameItem(vPlan, pSrc, pDst, pUser, 0, vTransaction);
+      else {
+        List<String> vUrisRes = new ArrayList<>(List.of(""));
+        fRepository.hGetContentAccess().hListUriRes(vUrisRes, pSrc, null, false, vTransaction);
+        for (String vUriRes : vUrisRes) {
+          try (InputStream vIn = fRepository.hGetContentAccess().hReadStream(pSrc, vUriRes, null, vTransaction)) {
+            fRepository.hGetContentAccess().hWrite(pDst, vUriRes, vIn, vTransaction);
+          }
+        }
+      }
       ((HTransactionFs) vTransaction).hDelete(((FsBasicSrcNode) findNodeByUri(pSrc.getUri())).getFile());
       for (IHItemDef vItem : vPointers) {
         IHModuleRename vModulePointer = xGetModuleRename(vItem);
@@ -196,7 +205,6 @@ public class HWorkspaceFs extends FsBasicSystem implements IHWorkspace {
       pDst.hGetWorkspace().hTransactionRollback(vTransaction);
       throw e;
     }
-    return true;
   }
 
   protected IHModuleRename xGetModuleRename(IHItemDef pItem) throws Exception {

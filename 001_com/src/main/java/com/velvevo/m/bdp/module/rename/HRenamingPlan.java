@@ -1,10 +1,13 @@
 package com.velvevo.m.bdp.module.rename;
 
+import com.velvevo.m.bdp.item.UriHelper;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Plan de renommage : l'ancien espace et l'ancien code de chaque item renommé, vers les nouveaux.
+ * Plan de renommage : l'ancien espace et l'ancien code de chaque item renommé, vers les nouveaux. Un
+ * code qui désigne un sous-item ("code#id") est renommé comme son item, en gardant "#id".
  */
 public class HRenamingPlan implements IHRenamingPlan {
 
@@ -24,12 +27,13 @@ public class HRenamingPlan implements IHRenamingPlan {
   }
 
   public String hGetNewSpace(String pOldSpace, String pOldCode) {
-    String[] vNew = fRenamings.get(pOldSpace + '/' + pOldCode);
+    String[] vNew = fRenamings.get(pOldSpace + '/' + UriHelper.extractUriFromRefUri(pOldCode));
     return vNew != null ? vNew[0] : pOldSpace;
   }
 
   public String hGetNewCode(String pOldSpace, String pOldCode) {
-    String[] vNew = fRenamings.get(pOldSpace + '/' + pOldCode);
-    return vNew != null ? vNew[1] : pOldCode;
+    String vCode = UriHelper.extractUriFromRefUri(pOldCode);
+    String[] vNew = fRenamings.get(pOldSpace + '/' + vCode);
+    return vNew != null ? vNew[1] + pOldCode.substring(vCode.length()) : pOldCode;
   }
 }

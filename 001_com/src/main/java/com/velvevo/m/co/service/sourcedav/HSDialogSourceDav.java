@@ -165,7 +165,8 @@ public abstract class HSDialogSourceDav extends HSDialog {
     if (pMove && vItem != null && vDst instanceof IWspSrc && WspSrcUtil.getWspNodeType(vDst.getSrcUri()) == WspSrcUtil.WspNodeType.item) {
       IHWorkspace vDstWsp = ((IWspSrc) vDst).getWorkspace();
       IHItemDef vDstItem = vDstWsp.hCreateItem(null, HQCode.hGetSpaceFromUri(vDst.getSrcUri()), HQCode.hGetCodeFromUri(vDst.getSrcUri()));
-      if (((HWorkspaceFs) vItem.hGetWorkspace()).hMoveItem(vItem, vDstItem, hGetUser())) return new WResultatError(vExists ? 204 : 201);
+      ((HWorkspaceFs) vItem.hGetWorkspace()).hMoveItem(vItem, vDstItem, hGetUser());
+      return new WResultatError(vExists ? 204 : 201);
     }
     File vSrcFile = new File(SrcFeatureAlternateUrl.getFilePath(fSource));
     Path vDstFile = new File(SrcFeatureAlternateUrl.getFilePath(vDst)).toPath();
