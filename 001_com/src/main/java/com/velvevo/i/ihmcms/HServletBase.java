@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponse;
 
 /**
@@ -78,7 +79,12 @@ public class HServletBase extends HttpServlet {
       ((IHPageResultatServlet) vPage).hExecute(pDialog, pReq, pResp);
     } else if (vPage instanceof String) {
       pReq.setAttribute(ATT_DIALOG, pDialog);
-      pReq.getRequestDispatcher((String) vPage).forward(pReq, pResp);
+      // Une page jsp n'accepte que GET, POST ou HEAD : elle répond aussi aux autres méthodes (webdav).
+      pReq.getRequestDispatcher((String) vPage).forward(new HttpServletRequestWrapper(pReq) {
+        public String getMethod() {
+          return "GET";
+        }
+      }, pResp);
     }
   }
 

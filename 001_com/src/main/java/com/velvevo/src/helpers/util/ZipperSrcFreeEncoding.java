@@ -11,8 +11,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Zip des descendants d'un noeud, sous le dossier pRootFolderName s'il est donné ; les noeuds que
- * le filtre refuse sont laissés de côté avec leurs descendants. Les noms des entrées sont en UTF-8.
+ * Zip des descendants d'un noeud, sous le dossier pRootFolderName s'il est donné, ou du noeud
+ * lui-même s'il est un fichier ; les noeuds que le filtre refuse sont laissés de côté avec leurs descendants. Les noms des entrées sont en UTF-8.
  */
 public class ZipperSrcFreeEncoding extends HVirtualStream {
 
@@ -29,27 +29,30 @@ public class ZipperSrcFreeEncoding extends HVirtualStream {
   @Override
   public void hWriteIn(OutputStream pStream) throws Exception {
     ZipOutputStream vZip = new ZipOutputStream(pStream);
-    xAddChildren(vZip, fRoot, fRootFolderName != null ? fRootFolderName + "/" : "");
+    if (fRoot.getContentStatus() == 1) xAddNode(vZip, fRoot, "");
+    else xAddChildren(vZip, fRoot, fRootFolderName != null ? fRootFolderName + "/" : "");
     vZip.finish();
   }
 
   protected void xAddChildren(ZipOutputStream pZip, ISrcNode pFolder, String pPrefix) throws Exception {
-    for (ISrcNode vChild : pFolder.listChildrenNodes()) {
-      if (fFilter != null && !fFilter.isAccepted(vChild)) continue;
-      int vStatus = vChild.getContentStatus();
-      if (vStatus == 2) {
-        pZip.putNextEntry(new ZipEntry(pPrefix + vChild.getSrcName() + "/"));
-        pZip.closeEntry();
-        xAddChildren(pZip, vChild, pPrefix + vChild.getSrcName() + "/");
-      } else if (vStatus == 1) {
-        ZipEntry vEntry = new ZipEntry(pPrefix + vChild.getSrcName());
-        vEntry.setTime(vChild.getLastModif());
-        pZip.putNextEntry(vEntry);
-        try (InputStream vIn = vChild.newInputStream(false)) {
-          HStream.hWrite(vIn, pZip);
-        }
-        pZip.closeEntry();
+    for (ISrcNode vChild : pFolder.listChildrenNodes()) xAddNode(pZip, vChild, pPrefix);
+  }
+
+  protected void xAddNode(ZipOutputStream pZip, ISrcNode pNode, String pPrefix) throws Exception {
+    if (fFilter != null && !fFilter.isAccepted(pNode)) return;
+    int vStatus = pNode.getContentStatus();
+    if (vStatus == 2) {
+      pZip.putNextEntry(new ZipEntry(pPrefix + pNode.getSrcName() + "/"));
+      pZip.closeEntry();
+      xAddChildren(pZip, pNode, pPrefix + pNode.getSrcName() + "/");
+    } else if (vStatus == 1) {
+      ZipEntry vEntry = new ZipEntry(pPrefix + pNode.getSrcName());
+      vEntry.setTime(pNode.getLastModif());
+      pZip.putNextEntry(vEntry);
+      try (InputStream vIn = pNode.newInputStream(false)) {
+        HStream.hWrite(vIn, pZip);
       }
+      pZip.closeEntry();
     }
   }
 }

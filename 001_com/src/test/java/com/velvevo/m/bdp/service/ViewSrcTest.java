@@ -40,6 +40,9 @@ class ViewSrcTest extends ServerTestBase {
     assertEquals(403, http("COPY", "/service/viewsrc/w/s1", "Destination", vDav + "/w/s1/sub/x").statusCode());
     assertTrue(http("GET", "/service/viewsrc/").body().contains("No workspace defined in url."));
     assertTrue(http("GET", "/service/viewsrc/nows/s1").body().contains("Workspace 'nows' unknown."));
+    assertTrue(http("PROPFIND", "/service/viewsrc/nows/s1").body().contains("Workspace 'nows' unknown."));
+    write("s3/my file.xml", "<doc/>");
+    assertTrue(http("PROPFIND", "/service/viewsrc/w/s3", "Depth", "1").body().contains("<D:href>" + vDav + "/w/s3/my%20file.xml</D:href>"));
   }
 
   @Test
@@ -47,6 +50,7 @@ class ViewSrcTest extends ServerTestBase {
     assertEquals(List.of("s1/", "s1/a.xml", "s1/b.xml", "s1/sub/", "s1/sub/e.bin", "s2/"), zip("/w", "w.zip").subList(0, 6));
     assertTrue(!zip("/w", "w.zip").contains("~trash/"));
     assertEquals(List.of("s1/a.xml", "s1/b.xml", "s1/sub/", "s1/sub/e.bin"), zip("/w/s1", "s1.zip"));
+    assertEquals(List.of("a.xml"), zip("/w/s1/a.xml", "a.xml.zip"));
     assertEquals(409, http("GET", "/service/viewsrc/w/none?cdaction=GetAsZip").statusCode());
   }
 

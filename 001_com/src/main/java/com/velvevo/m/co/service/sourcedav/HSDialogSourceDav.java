@@ -21,9 +21,13 @@ import eu.velvevo.fw.log.LogMgr;
 
 import java.io.File;
 import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.servlet.http.HttpServletRequest;
@@ -110,7 +114,7 @@ public abstract class HSDialogSourceDav extends HSDialog {
         } else {
           WResultatPropfind vResult = new WResultatPropfind();
           String vPath = hGetRequestPathRes().endsWith("/") ? hGetRequestPathRes().substring(0, hGetRequestPathRes().length() - 1) : hGetRequestPathRes();
-          String vUrlBase = xGetPublicRootUrl() + (vPath.startsWith("/") ? "" : "/") + vPath.substring(0, vPath.length() - xGetPathFromRoot().length());
+          String vUrlBase = xGetPublicRootUrl() + xEncodePath((vPath.startsWith("/") ? "" : "/") + vPath.substring(0, vPath.length() - xGetPathFromRoot().length()));
           vResult.hGetListRessources().add(new HSourceDavResource(fSource, xGetHref(vUrlBase, fSource)));
           if (hGetRequestDepth() > 0) {
             for (ISrcNode vChild : fSource.listChildrenNodes()) vResult.hGetListRessources().add(new HSourceDavResource(vChild, xGetHref(vUrlBase, vChild)));
@@ -144,7 +148,12 @@ public abstract class HSDialogSourceDav extends HSDialog {
   }
 
   protected String xGetHref(String pUrlBase, ISrcNode pNode) throws Exception {
-    return pUrlBase + pNode.getSrcUri() + (pNode.getContentStatus() == 2 ? "/" : "");
+    return pUrlBase + xEncodePath(pNode.getSrcUri()) + (pNode.getContentStatus() == 2 ? "/" : "");
+  }
+
+  /** pPath encodé pour une url, nom par nom. */
+  protected static String xEncodePath(String pPath) {
+    return Arrays.stream(pPath.split("/", -1)).map(vName -> URLEncoder.encode(vName, StandardCharsets.UTF_8).replace("+", "%20")).collect(Collectors.joining("/"));
   }
 
   /**
