@@ -54,6 +54,7 @@ class RenameTest extends ServerTestBase {
     assertEquals("wav", read("s8/u.wav"));
     assertFalse(Files.exists(sWsp.resolve("s7/t.wav")));
     assertEquals(DECL + "<r " + NS + "><x sc:refUri=\"/s8/u.wav#id\"/></r>", read("s7/z.pack/r.xml"));
+    assertTrue(move("/s7/z.pack/r.xml", "/s7/r9.xml") == 201 && Files.exists(sWsp.resolve("s7/z.pack/z.pack")) && Files.isRegularFile(sWsp.resolve("s7/r9.xml")));
   }
 
   @Test

@@ -171,7 +171,7 @@ public abstract class HSDialogSourceDav extends HSDialog {
     boolean vExists = vDst.getContentStatus() > 0;
     if (vExists && "F".equalsIgnoreCase(fRequest.getHeader("Overwrite"))) return new WResultatError(412);
     IHItemDef vItem = fSource.getAspect(IWspSrc.ITEMDEF_ASPECT_TYPE);
-    if (pMove && vItem != null && vDst instanceof IWspSrc && WspSrcUtil.getWspNodeType(vDst.getSrcUri()) == WspSrcUtil.WspNodeType.item) {
+    if (pMove && vItem != null && WspSrcUtil.getWspNodeType(fSource.getSrcUri()) == WspSrcUtil.WspNodeType.item && vDst instanceof IWspSrc && WspSrcUtil.getWspNodeType(vDst.getSrcUri()) == WspSrcUtil.WspNodeType.item) {
       IHWorkspace vDstWsp = ((IWspSrc) vDst).getWorkspace();
       IHItemDef vDstItem = vDstWsp.hCreateItem(null, HQCode.hGetSpaceFromUri(vDst.getSrcUri()), HQCode.hGetCodeFromUri(vDst.getSrcUri()));
       ((HWorkspaceFs) vItem.hGetWorkspace()).hMoveItem(vItem, vDstItem, hGetUser());
