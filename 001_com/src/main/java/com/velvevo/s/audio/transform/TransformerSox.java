@@ -77,7 +77,7 @@ public class TransformerSox {
   }
 
   /** Lance la commande en vidant ses sorties ; une erreur porte ce que sox a écrit sur stderr. */
-  protected static void xExec(List<String> pCmd) throws Exception {
+  public static void xExec(List<String> pCmd) throws Exception {
     Process vProcess = new ProcessBuilder(pCmd).start();
     ProcessPipeStream.pipeStream(vProcess.getInputStream());
     StringBuilder vErr = new StringBuilder();

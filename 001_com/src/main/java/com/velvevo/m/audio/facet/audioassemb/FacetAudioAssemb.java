@@ -20,6 +20,7 @@ import com.velvevo.src.fs.basic.FsBasicFactory;
 import eu.velvevo.fw.log.LogMgr;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +180,7 @@ public class FacetAudioAssemb extends Facet {
 
    public ISrcNode getFacet(IHItemDef pItem, String pIdSubItem, HTransformParams pQueryString) throws Exception {
       File vRes = xGetFacet(pItem, pIdSubItem, pQueryString);
-      return vRes != null ? new SourceFacet(FsBasicFactory.newNodeFromCanonicalFile(vRes), -99, TransformerSox.getEncod(pQueryString.hGetValueParam("encod")) == "wav" ? "audio/x-wav"
+      return vRes != null ? new SourceFacet(FsBasicFactory.newNodeFromCanonicalFile(vRes), -99, TransformerSox.getEncod(pQueryString != null ? pQueryString.hGetValueParam("encod") : null) == "wav" ? "audio/x-wav"
             : "audio/x-mp3") : null;
    }
 
@@ -211,9 +212,10 @@ public class FacetAudioAssemb extends Facet {
             return vFacetCache.getFileCache();
          } else {
             File vTmp = null;
+            File[] vFileTrack = null;
             try {
                File vRes = vFacetCache.getFileCache();
-               if (pQueryString.hCountParams() > 1) {
+               if (pQueryString != null && pQueryString.hCountParams() > 1) {
                   File vAssembSrc = xGetFacet(pItem, pIdSubItem, fDefaultQS);
                   vFacetCache.addDependance(pItem, pIdSubItem, fDefaultQS, vAssembSrc.lastModified());
                   TransformerSox.soxTransform(vAssembSrc, vRes, vStart, vEnd, vFadeIn, vFadeOut, vVolume, vEncod);
@@ -224,7 +226,9 @@ public class FacetAudioAssemb extends Facet {
                      vTrsf.setParameter("idSubItem", pIdSubItem);
                   if (pQueryString != null)
                      vTrsf.setParameter("params", pQueryString);
-                  vTrsf.transform(new StreamSource(vWsp.hGetRepository().hGetContentAccess().hReadStream(pItem, null, null, null)), new SAXResult(vAudioAssemb));
+                  try (InputStream vIn = vWsp.hGetRepository().hGetContentAccess().hReadStream(pItem, null, null, null)) {
+                     vTrsf.transform(new StreamSource(vIn), new SAXResult(vAudioAssemb));
+                  }
                   vAudioAssemb.optimize();
                   for (int i = 0; i < vAudioAssemb.fTracks.size(); i++) {
                      List vTrack = (List) vAudioAssemb.fTracks.get(i);
@@ -278,13 +282,11 @@ public class FacetAudioAssemb extends Facet {
                         }
                      }
                      vTmp = TransformerSox.setParamDst(vSoxCmd, vEncod, vRes);
-                     String[] vCommands = (String[]) vSoxCmd.toArray(new String[vSoxCmd.size()]);
-                     Process vProcess = Runtime.getRuntime().exec(vCommands, null, null);
-                     vProcess.waitFor();
+                     TransformerSox.xExec(vSoxCmd);
                      TransformerSox.encodeResult(vEncod, vTmp, vRes);
                   } else if (vAudioAssemb.fTracks.size() > 1) {
                      // Encodage des pistes
-                     File[] vFileTrack = new File[vAudioAssemb.fTracks.size()];
+                     vFileTrack = new File[vAudioAssemb.fTracks.size()];
                      for (int i = 0; i < vFileTrack.length; i++) {
                         vFileTrack[i] = File.createTempFile("aud", ".wav");
                         List vTrack = (List) vAudioAssemb.fTracks.get(i);
@@ -297,9 +299,7 @@ public class FacetAudioAssemb extends Facet {
                            }
                         }
                         TransformerSox.setParamDst(vSoxCmd, "wav", vFileTrack[i]);
-                        String[] vCommands = (String[]) vSoxCmd.toArray(new String[vSoxCmd.size()]);
-                        Process vProcess = Runtime.getRuntime().exec(vCommands, null, null);
-                        vProcess.waitFor();
+                        TransformerSox.xExec(vSoxCmd);
                      }
                      // Mixage
                      String vSoxMixExe = new File(TransformerSox.sSoxMixUrlExe).getCanonicalPath();
@@ -310,9 +310,7 @@ public class FacetAudioAssemb extends Facet {
                         vSoxCmd.add(vFileTrack[j].getCanonicalPath());
                      }
                      vTmp = TransformerSox.setParamDst(vSoxCmd, vEncod, vRes);
-                     String[] vCommands = (String[]) vSoxCmd.toArray(new String[vSoxCmd.size()]);
-                     Process vProcess = Runtime.getRuntime().exec(vCommands, null, null);
-                     vProcess.waitFor();
+                     TransformerSox.xExec(vSoxCmd);
                      TransformerSox.encodeResult(vEncod, vTmp, vRes);
                   }
                }
@@ -328,10 +326,13 @@ public class FacetAudioAssemb extends Facet {
                      + pQueryString);
             } finally {
                try {
-                  // Deletes the temporary file returned by setParamDst, on success and on failure
-                  // alike.
+                  // Deletes the temporary files (setParamDst's, the tracks'), on success and on
+                  // failure alike.
                   if (vTmp != null)
                      vTmp.delete();
+                  for (int i = 0; vFileTrack != null && i < vFileTrack.length; i++)
+                     if (vFileTrack[i] != null)
+                        vFileTrack[i].delete();
                } catch (Exception e) {
                }
             }

@@ -80,6 +80,7 @@ class FacetAudioAssembTest {
   @Test
   void assemblesMixesAndFails() throws Exception {
     assertEquals(3.0, len(get(ONE, "")), 0.01);
+    assertEquals(3.0, len(new File(SrcFeatureAlternateUrl.getFilePath(fFacet.getFacet(fWsp.hGetItemDef("/s/x.asb", null), null, null)))), 0.01);
     assertEquals(2.0, len(get(TWO, "")), 0.01);
     List<String> vLog = new ArrayList<>();
     Handler vHandler = new Handler() {
@@ -90,6 +91,7 @@ class FacetAudioAssembTest {
     LogMgr.sLogger.addHandler(vHandler);
     Files.writeString(Path.of(fDir + "/w/s/bad.wav"), "not audio");
     assertNull(get("<a><track><s refUri='/s/bad.wav' end='1'/></track></a>", ""));
+    assertNull(get("<a><track><s refUri='/s/bad.wav'/></track></a>", ""));
     LogMgr.sLogger.removeHandler(vHandler);
     assertTrue(vLog.toString().contains("Facet failed for /s/x.asb"), vLog.toString());
   }
