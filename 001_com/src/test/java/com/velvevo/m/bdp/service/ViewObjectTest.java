@@ -8,6 +8,10 @@ import com.velvevo.i.ihmcms.ServerTestBase;
 import com.velvevo.m.bdp.service.viewobject.HSDialogViewObject;
 
 import java.net.http.HttpResponse;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.*;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +31,21 @@ class ViewObjectTest extends ServerTestBase {
     String vData = vo("cdaction=GetItem&param=w/s1/b.xml");
     assertTrue(vData.contains("<ss title=\"Document\"/><res len=\"" + read("s1/b.xml").length() + "\" updt="), vData);
     assertTrue(vo("cdaction=GetItem&param=w/s1/zz.xml").contains("<item uri=\"/s1/zz.xml\" space=\"/s1\" code=\"zz.xml\" status=\"-1\""));
+  }
+
+  @Test
+  void datesFormattedOnConcurrentThreads() {
+    DateTimeFormatter vRef = DateTimeFormatter.ofPattern("dd/MM/yy HH:mm:ss").withZone(ZoneId.systemDefault());
+    HSDialogViewObject vDialog = new HSDialogViewObject(null);
+    List<Date> vBad = Collections.synchronizedList(new ArrayList<>());
+    IntStream.range(0, 50000).parallel().mapToObj(i -> new Date(i * 3_600_007L)).forEach(vDate -> {
+      try {
+        if (!vDialog.hFormatDate(vDate).equals(vRef.format(vDate.toInstant()))) vBad.add(vDate);
+      } catch (Exception e) {
+        vBad.add(vDate);
+      }
+    });
+    assertTrue(vBad.isEmpty(), vBad.size() + " dates");
   }
 
   @Test

@@ -144,7 +144,10 @@ public class HSDialogViewObject extends HSDialog {
   }
 
   public String hFormatDate(Date pDate) throws Exception {
-    return sFormatDate.format(pDate);
+    // Shared by every dialog, and SimpleDateFormat is not thread-safe.
+    synchronized (sFormatDate) {
+      return sFormatDate.format(pDate);
+    }
   }
 
   public final IHWorkspace hGetWorkspace() {
@@ -189,7 +192,7 @@ public class HSDialogViewObject extends HSDialog {
           vXmlWriter.writeStartTag("res");
           if (vUriRes != null) vXmlWriter.writeAttribute("uri", vUriRes);
           vXmlWriter.writeAttribute("len", Integer.toString(vItemSrc.getContentSize()));
-          vXmlWriter.writeAttribute("updt", sFormatDate.format(vItemSrc.getLastModifWithChildren()));
+          vXmlWriter.writeAttribute("updt", hFormatDate(new Date(vItemSrc.getLastModifWithChildren())));
           vXmlWriter.writeEndEmptyTag();
         }
       }
