@@ -8,6 +8,7 @@ import com.velvevo.src.system.SrcSystemWrapperBase;
 import com.velvevo.xsldom.xalan.processor.TransformerFactoryImpl;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -118,7 +119,9 @@ public class XslFilterSrcSystem extends SrcSystemWrapperBase{
         ISrcNode vXslSrc = SrcFeaturePaths.findNodeByPath(fForeign2ScSystem.getStartSrcNode(), fForeign2ScPath, false);
         // Includes and imports are resolved relative to the stylesheet's own node.
         vTransfFact.setURIResolver(SrcFeaturePaths.newSrcNodeResolver(vXslSrc, null));
-        fForeign2ScXsl = vTransfFact.newTemplates(new StreamSource(vXslSrc.newInputStream(false), SrcFeaturePaths.getXmlSystemId(vXslSrc)));
+        try (InputStream vIn = vXslSrc.newInputStream(false)) {
+          fForeign2ScXsl = vTransfFact.newTemplates(new StreamSource(vIn, SrcFeaturePaths.getXmlSystemId(vXslSrc)));
+        }
       }
       return fForeign2ScXsl;
     }
@@ -137,7 +140,9 @@ public class XslFilterSrcSystem extends SrcSystemWrapperBase{
         }
         ISrcNode vXslSrc = SrcFeaturePaths.findNodeByPath(fSc2ForeignSystem.getStartSrcNode(), fSc2ForeignPath, false);
         vTransfFact.setURIResolver(SrcFeaturePaths.newSrcNodeResolver(vXslSrc, null));
-        fSc2ForeignXsl = vTransfFact.newTemplates(new StreamSource(vXslSrc.newInputStream(false), SrcFeaturePaths.getXmlSystemId(vXslSrc)));
+        try (InputStream vIn = vXslSrc.newInputStream(false)) {
+          fSc2ForeignXsl = vTransfFact.newTemplates(new StreamSource(vIn, SrcFeaturePaths.getXmlSystemId(vXslSrc)));
+        }
       }
       return fSc2ForeignXsl;
     }
@@ -236,9 +241,9 @@ public class XslFilterSrcSystem extends SrcSystemWrapperBase{
   }
 
   public File createTmpFile(XslFilterSrcNode pSrcNode) throws Exception{
-    // The node name is the temp file prefix, and File.createTempFile rejects prefixes under three
-    // characters. The file is also deleted when the content goes away or conversion fails.
-    File vResult = File.createTempFile(pSrcNode.getSrcName(), null, null);
+    // The temp file prefix is "xsl" and the node name, since File.createTempFile rejects prefixes
+    // under three characters. The file is also deleted when the content goes away or conversion fails.
+    File vResult = File.createTempFile("xsl" + pSrcNode.getSrcName(), null, null);
     vResult.deleteOnExit();
     return vResult;
   }
