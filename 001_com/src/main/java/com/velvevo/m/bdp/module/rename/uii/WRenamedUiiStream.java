@@ -116,8 +116,11 @@ public class WRenamedUiiStream extends HVirtualStream{
       vUiiFilter.setContentHandler(vSerialiser);
       vUiiFilter.setDTDHandler(vSerialiser);
       InputSource vInputSrc = new InputSource (fInputData);
-      vReader.parse(vInputSrc);
-      HPoolXmlReader.hGet().hFreeXmlReader(vReader);
+      try {
+        vReader.parse(vInputSrc);
+      } finally {
+        HPoolXmlReader.hGet().hFreeXmlReader(vReader);
+      }
     } catch(Exception e) {
       LogMgr.publishException(e);
       throw e;
