@@ -96,9 +96,11 @@ public class ProcessPipeStream implements Runnable {
           if (vChar < 0) {
             break;
           }
-          // Characters are appended one at a time as they arrive, so the buffer can be read while
-          // the task is running.
-          fOut.append((char)vChar);
+          // Characters are appended one at a time as they arrive, each under the buffer's lock, so
+          // the buffer can be read while the task is running by a caller that holds that lock.
+          synchronized (fOut) {
+            fOut.append((char)vChar);
+          }
           Thread.yield();
        }  
       }
