@@ -31,7 +31,7 @@ public abstract class ServerTestBase {
     write("s2/m.pack/r/d.xml", "<doc " + NS + "><x sc:refUri=\"/s1/b.xml\"/></doc>");
     write("s1/sub/e.bin", "e");
     write("~trash/t.xml", "<t/>");
-    sTomcat = HServer.hStart(0, new File("001_com/src/main/conf"), new File("001_com/src/main/webapp"));
+    sTomcat = HServer.hStart(0, new File("src/main/conf"), new File("src/main/webapp"));
     sUrl = "http://localhost:" + sTomcat.getConnector().getLocalPort();
   }
 

@@ -36,8 +36,8 @@ public class HServer {
   }
 
   public static void main(String[] pArgs) throws Exception {
-    Tomcat vTomcat = hStart(Integer.parseInt(WUnivers.hGetSetting("velvevo.port", "8080")), new File(WUnivers.hGetSetting("velvevo.conf", "001_com/src/main/conf")),
-        new File(WUnivers.hGetSetting("velvevo.webapp", "001_com/src/main/webapp")));
+    Tomcat vTomcat = hStart(Integer.parseInt(WUnivers.hGetSetting("velvevo.port", "8080")), new File(WUnivers.hGetSetting("velvevo.conf", "src/main/conf")),
+        new File(WUnivers.hGetSetting("velvevo.webapp", "src/main/webapp")));
     System.out.println("Serveur démarré : http://localhost:" + vTomcat.getConnector().getLocalPort() + "/");
     vTomcat.getServer().await();
   }
