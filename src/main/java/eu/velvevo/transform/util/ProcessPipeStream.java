@@ -89,10 +89,10 @@ public class ProcessPipeStream implements Runnable {
           Thread.yield();
        }  
       }else {
-        InputStreamReader r = fCharset != null ? new InputStreamReader(fIn, fCharset) : new InputStreamReader(fIn);
+        InputStreamReader vReader = fCharset != null ? new InputStreamReader(fIn, fCharset) : new InputStreamReader(fIn);
         int vChar;
         while (true) {
-          vChar = r.read();
+          vChar = vReader.read();
           if (vChar < 0) {
             break;
           }

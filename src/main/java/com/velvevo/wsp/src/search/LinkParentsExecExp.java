@@ -32,8 +32,8 @@ public class LinkParentsExecExp extends LinkAscExecExp {
     // The workspace is locked while the pointer chain is walked.
     synchronized (vItemCache.getWsp()) {
       for (XItemCache.XLink vPointer = vItemCache.getFirstPointer(); vPointer != null; vPointer = vPointer.fNextPointer) {
-        WspSrcNodeItem vPtdSrc = vPointer.fItem.getSource();
-        ISearchResultRow.ISearchResultRowInternal vResult = pIsFromWspImpl ? new ResultRowSrcNode(vPtdSrc, pContext) : new ResultRow(vPtdSrc.getSrcUri(), pContext);
+        WspSrcNodeItem vPtgSrc = vPointer.fItem.getSource();
+        ISearchResultRow.ISearchResultRowInternal vResult = pIsFromWspImpl ? new ResultRowSrcNode(vPtgSrc, pContext) : new ResultRow(vPtgSrc.getSrcUri(), pContext);
         // A pointer whose URI already has a row adds nothing, since the set compares by URI.
         pListResult.add(vResult);
       }

@@ -85,8 +85,8 @@ public class LinkParentsOutOfFolderExecExp extends ExecutableExpBase {
       for (XItemCache.XLink vPointer = vItemCache.getFirstPointer(); vPointer != null; vPointer = vPointer.fNextPointer) {
         // Pointers from items under pUriFolder are links inside the folder and give no row.
         if (!SrcFeatureUris.isAncestor(pUriFolder, vPointer.fItem.getUri())) {
-          WspSrcNodeItem vPtdSrc = vPointer.fItem.getSource();
-          ISearchResultRow.ISearchResultRowInternal vResult = pIsFromWspImpl ? new ResultRowSrcNode(vPtdSrc, pContext) : new ResultRow(vPtdSrc.getSrcUri(), pContext);
+          WspSrcNodeItem vPtgSrc = vPointer.fItem.getSource();
+          ISearchResultRow.ISearchResultRowInternal vResult = pIsFromWspImpl ? new ResultRowSrcNode(vPtgSrc, pContext) : new ResultRow(vPtgSrc.getSrcUri(), pContext);
           pListResult.add(vResult);
         }
       }

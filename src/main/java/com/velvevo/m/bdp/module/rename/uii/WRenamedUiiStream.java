@@ -34,7 +34,7 @@ public class WRenamedUiiStream extends HVirtualStream{
     }
 
     @Override
-    public void startElement(String pArg0, String pArg1, String pArg2, Attributes pAtts) throws SAXException {
+    public void startElement(String pUri, String pLocalName, String pQName, Attributes pAtts) throws SAXException {
       // Only an attribute with both this namespace and this local name matches. An unprefixed
       // "refUri" has no namespace and is not rewritten.
       int vIdx = pAtts.getIndex(fAttRefUiiNs, fAttRefUiiLocalName);
@@ -49,20 +49,20 @@ public class WRenamedUiiStream extends HVirtualStream{
           // If the plan leaves the reference unchanged, the original attributes are passed on
           // without a copy.
           if(vOldSpace.equals(vNewSpace) && vOldCode.equals(vNewCode)) {
-            super.startElement(pArg0, pArg1, pArg2, pAtts);
+            super.startElement(pUri, pLocalName, pQName, pAtts);
           } else {
             // SAX Attributes is read-only, so a mutable copy is made to change the value.
             AttributesImpl vAtts = new AttributesImpl(pAtts);
             StringBuilder vBuf = new StringBuilder(vNewSpace.length()+vNewCode.length()+10);
             HQCode.hBuildUri(vBuf, vNewSpace, vNewCode);
             vAtts.setValue(vIdx, vBuf.toString());
-            super.startElement(pArg0, pArg1, pArg2, vAtts);
+            super.startElement(pUri, pLocalName, pQName, vAtts);
           }
         } else {
-          super.startElement(pArg0, pArg1, pArg2, pAtts);
+          super.startElement(pUri, pLocalName, pQName, pAtts);
         }
       } else {
-        super.startElement(pArg0, pArg1, pArg2, pAtts);
+        super.startElement(pUri, pLocalName, pQName, pAtts);
       }      
     }
     
