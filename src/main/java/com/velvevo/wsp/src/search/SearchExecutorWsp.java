@@ -72,7 +72,7 @@ public class SearchExecutorWsp implements ISearchExecutor {
           int vIdx2 = vReq.getIndexForKeyData(DATAKEY_UIPACK);
           // The module lookup runs only when at least one ui column is requested.
           if (vIdx >= 0 || vIdx2 >= 0) {
-            HModuleXul vModule = (HModuleXul) vItemType.hGetModuleByClass(HModuleXul.class);
+            HModuleXul vModule = vItemType.hGetModuleByClass(HModuleXul.class);
             if (vModule != null) {
               if (vIdx >= 0)
                 pRow.setData(vIdx, vModule.hGetModel(null));

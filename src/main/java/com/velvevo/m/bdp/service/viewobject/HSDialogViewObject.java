@@ -230,7 +230,7 @@ public class HSDialogViewObject extends HSDialog {
         if (xParseUri("Read")) {
           if (fCodeItem == null) throw LogMgr.newException("L'uri définissant cet item est incorrecte.");
           ISrcNode vSrc = fWorkspace.findNodeByUri(fUri);
-          IHItemDef vItemDef = (IHItemDef) vSrc.getAspect(IWspSrc.ITEMDEF_ASPECT_TYPE);
+          IHItemDef vItemDef = vSrc.getAspect(IWspSrc.ITEMDEF_ASPECT_TYPE);
           // A missing definition, or a status of 0 or below, is answered with 404 before any
           // content is read.
           if (vItemDef == null || vItemDef.hGetStatus() <= 0) {
@@ -276,7 +276,7 @@ public class HSDialogViewObject extends HSDialog {
               
               if (vCdAction.equals(CDACTION_FILEPATH)) {
                 if (sAllowSendFilePath) {
-                  String vPath = (String) fWorkspace.hGetRepository().hGetContentAccess().hGetUrlFileFormat(vItemDef, hGetUriRes(), vQs, null);
+                  String vPath = fWorkspace.hGetRepository().hGetContentAccess().hGetUrlFileFormat(vItemDef, hGetUriRes(), vQs, null);
                   byte[]  vRes = vPath != null ? vPath.getBytes("utf8") : new byte[]{};
                   // The path has no source node here, so the current time is used as its
                   // modification time.
@@ -285,7 +285,7 @@ public class HSDialogViewObject extends HSDialog {
                   fResultatStream = new WResultatError(403);
                 }
               } else {
-                IHResource vRes = (IHResource) fWorkspace.hGetRepository().hGetContentAccess().hGetResource(vItemDef, hGetUriRes(), vQs, null);
+                IHResource vRes = fWorkspace.hGetRepository().hGetContentAccess().hGetResource(vItemDef, hGetUriRes(), vQs, null);
                 if (vRes != null) {
                   String vName = xGetFileNameForDownload(vCdAction);
                   fResultatStream = new HResultatStream(vRes.hGetInputStream(), vRes.hGetLength(), vRes.hGetLastModif().getTime(), vName, vRes.hGetContentType());
@@ -358,9 +358,9 @@ public class HSDialogViewObject extends HSDialog {
           // Defaults use the same type codes as RefDesc (1) and LinkDesc (2), with no name or
           // namespace filter.
           vReqs = new IHReqItNet[2];
-          vReqs[0] = (IHReqItNetBase) fWorkspace.hGetRepository().hCreateReqItemNet(IHReqItNetBase.class);
+          vReqs[0] = fWorkspace.hGetRepository().hCreateReqItemNet(IHReqItNetBase.class);
           ((IHReqItNetBase) vReqs[0]).hSetValues(1, null, null);
-          vReqs[1] = (IHReqItNetBase) fWorkspace.hGetRepository().hCreateReqItemNet(IHReqItNetBase.class);
+          vReqs[1] = fWorkspace.hGetRepository().hCreateReqItemNet(IHReqItNetBase.class);
           ((IHReqItNetBase) vReqs[1]).hSetValues(2, null, null);
         }
         fItemDefVersNet = fWorkspace.hGetItemDefVersNet(HQCode.hGetSpaceFromUri(fUri), fCodeItem, vReqs, vDepth, null);
@@ -436,7 +436,7 @@ public class HSDialogViewObject extends HSDialog {
           vName = vNameNs.substring(vOffs + 1);
           vNameNs = vNameNs.substring(0, vOffs);
         }
-        IHReqItNetBase vReq = (IHReqItNetBase) fWorkspace.hGetRepository().hCreateReqItemNet(IHReqItNetBase.class);
+        IHReqItNetBase vReq = fWorkspace.hGetRepository().hCreateReqItemNet(IHReqItNetBase.class);
         vReq.hSetValues(pType, vName, vNameNs);
         pListToAppend.add(vReq);
       }

@@ -49,8 +49,8 @@ public class WServiceViewObject extends WService {
     if (fRepos == null) {
       String vCode=null;
       try {
-        vCode = (String)fCodeServiceRepos.getString(pDialog, this, null);
-        fRepos = (IHRepository)((WServiceRepos)hGetUnivers().hGetService(vCode)).getRepository();
+        vCode = fCodeServiceRepos.getString(pDialog, this, null);
+        fRepos = ((WServiceRepos)hGetUnivers().hGetService(vCode)).getRepository();
       } catch (Exception e) {
         // Any failure here, including a failed lookup of the code, is reported as a wrong service
         // type. vCode may still be null.
