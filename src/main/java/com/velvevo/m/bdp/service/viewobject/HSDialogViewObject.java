@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * Dialog that serves an item by its URI. Depending on the action it either picks a result page
  * (GetItem, GetItemDef, GetItemNet) or builds a result stream directly (Download, ShowContent,
@@ -79,7 +81,7 @@ public class HSDialogViewObject extends HSDialog {
   /**
    * Stays 500 unless the rights check in xParseUri sets 403.
    */
-  protected int fErrorCode = 500;
+  protected int fErrorCode = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 
   public HSDialogViewObject(WServiceViewObject pService) {
     super(pService);
@@ -234,7 +236,7 @@ public class HSDialogViewObject extends HSDialog {
           // A missing definition, or a status of 0 or below, is answered with 404 before any
           // content is read.
           if (vItemDef == null || vItemDef.hGetStatus() <= 0) {
-            fResultatStream = new WResultatError(404);
+            fResultatStream = new WResultatError(HttpServletResponse.SC_NOT_FOUND);
           } else {
             // Query string éventuelle (par exemple "rep0/index.html?transformcontent")
             HTransformParams vQs = null;
@@ -259,7 +261,7 @@ public class HSDialogViewObject extends HSDialog {
                         byte[]  vRes = vPath != null ? vPath.getBytes("utf8") : new byte[]{};
                         fResultatStream = new HResultatStream(new ByteArrayInputStream(vRes), vRes.length, vSrcFacet.getLastModifWithChildren(), null, "text/plain");
                       } else {
-                        fResultatStream = new WResultatError(403);
+                        fResultatStream = new WResultatError(HttpServletResponse.SC_FORBIDDEN);
                       }
                     } else {
                       // A file name is set only for Download. ShowContent receives null.
@@ -271,7 +273,7 @@ public class HSDialogViewObject extends HSDialog {
               }
               // Every dead end in the facet chain gives 404: unknown item type, a module that is
               // not an IFacet, or a facet that is null or not at content status 1.
-              if (fResultatStream == null) fResultatStream = new WResultatError(404);
+              if (fResultatStream == null) fResultatStream = new WResultatError(HttpServletResponse.SC_NOT_FOUND);
             } else {
               
               if (vCdAction.equals(CDACTION_FILEPATH)) {
@@ -282,7 +284,7 @@ public class HSDialogViewObject extends HSDialog {
                   // modification time.
                   fResultatStream = new HResultatStream(new ByteArrayInputStream(vRes), vRes.length, System.currentTimeMillis(), null, "text/plain");
                 } else {
-                  fResultatStream = new WResultatError(403);
+                  fResultatStream = new WResultatError(HttpServletResponse.SC_FORBIDDEN);
                 }
               } else {
                 IHResource vRes = fWorkspace.hGetRepository().hGetContentAccess().hGetResource(vItemDef, hGetUriRes(), vQs, null);
@@ -290,7 +292,7 @@ public class HSDialogViewObject extends HSDialog {
                   String vName = xGetFileNameForDownload(vCdAction);
                   fResultatStream = new HResultatStream(vRes.hGetInputStream(), vRes.hGetLength(), vRes.hGetLastModif().getTime(), vName, vRes.hGetContentType());
                 } else {
-                  fResultatStream = new WResultatError(404);
+                  fResultatStream = new WResultatError(HttpServletResponse.SC_NOT_FOUND);
                 }
               }
             }
@@ -307,7 +309,7 @@ public class HSDialogViewObject extends HSDialog {
         // carrying fErrorMessage. ShowContent and GetFilePath fall back to the error page instead.
         if (fResultatStream == null) {
           if (CDACTION_DOWNLOAD.equals(vCdAction)) {
-            fResultatStream = new WResultatError(404, fErrorMessage);
+            fResultatStream = new WResultatError(HttpServletResponse.SC_NOT_FOUND, fErrorMessage);
           } else {
             fPageResultat = sPageResultatError;
           }
@@ -408,7 +410,7 @@ public class HSDialogViewObject extends HSDialog {
     if (fWorkspace == null) throw LogMgr.newException("Le workspace '" + fWspCd + "' est inconnu.");
     // Check les droits
     if ((pWspAccess != null) && !fWorkspace.hCheckRight(hGetUser(), pWspAccess)) {
-      fErrorCode = 403;
+      fErrorCode = HttpServletResponse.SC_FORBIDDEN;
       fPageResultat = sPageResultatError;
       return false;
     }

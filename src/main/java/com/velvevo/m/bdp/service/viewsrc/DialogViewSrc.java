@@ -16,6 +16,8 @@ import eu.velvevo.fw.log.LogMgr;
 
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpServletResponse;
+
 public class DialogViewSrc extends HSDialogSourceDav {
 
   protected static final SrcFilterNodeRegExpUri sExcludeTildeUri = new SrcFilterNodeRegExpUri(Pattern.compile("^\\/~.*"), false);
@@ -67,7 +69,7 @@ public class DialogViewSrc extends HSDialogSourceDav {
     	fSource = xParseUrl(fParamEntree.fPathRessource);
 	    int vStatus = fSource.getContentStatus();
 	    if (vStatus != 1 && vStatus != 2) {
-	      fPageResultatDav = new WResultatError(409);
+	      fPageResultatDav = new WResultatError(HttpServletResponse.SC_CONFLICT);
 	    } else {
 	      WResultatGet vResult = new WResultatGet();
 	      String vRootFolder = fSource.getSrcUri().length() == 0 ? null : fSource.getSrcName();
