@@ -35,8 +35,7 @@ class XPathRefUri : ZXPath() {
     override fun xExecute(pCtx: XPathContext?): XObject? {
         // The non-null assertions rely on checkNumberArgs requiring exactly two arguments, both
         // assigned through setArg.
-        val pathObject = path!!.execute(pCtx)
-        val textPath = pathObject?.str()
+        val textPath = path!!.execute(pCtx)?.str()
         val objFromNode = fromSrcNode!!.execute(pCtx).`object`()
         // Empty string whenever the second argument does not evaluate to an ISrcNode or the path
         // is null or empty; no reference is computed then.

@@ -84,8 +84,7 @@ public class XslFilterSrcSystem extends SrcSystemWrapperBase{
     }
 
     public void addUriMatching(String pRegExp){
-      UriMatching vMatch = new UriMatching(Pattern.compile(pRegExp));
-      fMatchRules.add(vMatch);
+      fMatchRules.add(new UriMatching(Pattern.compile(pRegExp)));
     }
 
     public void setProcessor(String pProcessor){

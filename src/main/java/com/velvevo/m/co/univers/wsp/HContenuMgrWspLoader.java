@@ -22,7 +22,6 @@ public class HContenuMgrWspLoader extends HMgrLoader {
 
   @Override
   protected boolean xStartElement(String pUri, String pLocalName, String pQName, Attributes pAttributes) throws Exception {
-    boolean vResult = true;
     if (isRootElt()) {
       // Child elements write into this manager, so it must exist before any memoryMgr or
       // codeServiceDomainMgr element is read.
@@ -60,7 +59,7 @@ public class HContenuMgrWspLoader extends HMgrLoader {
       // Text read before this start tag is dropped, so only this element's own content is kept.
       fCurrentString = null;
     }
-    return vResult;
+    return true;
   }
 
   protected String fCurrentString = null;
