@@ -9,7 +9,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.SAXException;
 
-/** Issue 11: UpdtResSystem through its loader and the stub update provider. */
+/** UpdtResSystem through its loader and the stub update provider. */
 public class UpdtResSystemLoaderTest {
   static final String T = "<source type=\"eu.velvevo.updt.src.UpdtResSystemLoader\"";
   @TempDir File fDir;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
-/** Issue 10: XslFilterSrcSystem through its loader. */
+/** XslFilterSrcSystem through its loader. */
 public class XslFilterSrcSystemLoaderTest {
   static final String X = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>", FS = "<source type='com.velvevo.src.fs.basic.FsBasicSystemLoader' path='%s'/>";
   @TempDir File fDir;
